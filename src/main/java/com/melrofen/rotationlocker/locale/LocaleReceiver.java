@@ -1,0 +1,68 @@
+package com.melrofen.rotationlocker.locale;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.melrofen.rotationlocker.LayoutService;
+import com.melrofen.rotationlocker.RotationLockerActivity;
+
+public class LocaleReceiver extends BroadcastReceiver
+{
+    @Override
+    public void onReceive(final Context context, final Intent intent)
+    {
+        // Any other action is ignored. A missing bundle also does nothing.
+        if (com.soldevo.locale.Intent.ACTION_FIRE_SETTING.equals(intent.getAction()))
+        {
+			final Bundle bundle = intent.getBundleExtra(com.soldevo.locale.Intent.EXTRA_BUNDLE);
+			if (null != bundle)
+	        {
+				// A missing state falls back to AUTO, and a missing persistent flag falls back to
+				// false.
+				int state = bundle.getInt(LocaleActivity.ROTATION_STATE, LocaleActivity.AUTO);
+				boolean persistent = bundle.getBoolean(LocaleActivity.IS_PERSISTENT);
+	        	// A running service is stopped before the switch. An unknown state therefore
+	        	// leaves the service stopped and starts no new one.
+	        	if(LayoutService.isRunning )
+	        	{
+					Intent n = new Intent(context, LayoutService.class);
+		            context.stopService(n);
+	        	}
+	            // The orientation value handed to LayoutService differs from the Locale state value
+	            switch(state)
+	            {
+	            	// AUTO and PORTRAIT both pass 2 to the service. They differ only in the
+	            	// ACCELEROMETER_ROTATION value, 1 versus 0.
+	            	case LocaleActivity.AUTO:
+	            		RotationLockerActivity.print("Locale: Auto");
+						// Writing Settings.System requires the WRITE_SETTINGS permission.
+						android.provider.Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+						setAttributes(context, 2, persistent);
+	            		break;
+	            	case LocaleActivity.LANDSCAPE:
+	            		RotationLockerActivity.print("Locale: Landscape");
+						android.provider.Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+						setAttributes(context, 0, persistent);
+	            		break;
+	            	case LocaleActivity.PORTRAIT:
+	            		RotationLockerActivity.print("Locale: Portrait");
+						android.provider.Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+						setAttributes(context, 2, persistent);
+	            		break;
+	            }
+	        }
+        }
+        
+    }
+    
+	private void setAttributes(final Context context,int x,boolean persistent)
+	 {
+			Intent n = new Intent(context, LayoutService.class);
+	        n.putExtra("orientation", x );
+	        n.putExtra("persistent", persistent );
+			context.startService(n);
+	 }
+}

@@ -22,6 +22,8 @@ public class LayoutService extends Service {
 	int orientation = 0;
 	boolean persistent = false;
 	private final IBinder mBinder = new LocalBinder();
+	private final Handler handler = new Handler();
+	private View view = null;
 
 	@Override
 	public void onCreate() {
@@ -59,11 +61,10 @@ public class LayoutService extends Service {
 		// requested orientation.
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		CustomLayout layout = new CustomLayout(orientation);
-		View view = new View(this);
+		view = new View(this);
 		wm.addView(view, layout);
 		// A non-persistent lock ends itself after 1000 ms.
 		if(!persistent) {
-			Handler handler = new Handler();
 			handler.postDelayed(destroySelf, 1000);
 		}
 		// Not sticky, so the system does not restart the service with a null intent after killing
@@ -104,6 +105,13 @@ public class LayoutService extends Service {
 		isRunning = false;
 		instance = null;
 		RotationLockerActivity.print("destroying service");
+		// A stop that is still pending must not end a later lock.
+		handler.removeCallbacks(destroySelf);
+		// A persistent lock's overlay goes with the service. A temporary landscape lock's overlay
+		// stays with the process, which destroySelf leaves alive.
+		if(persistent) {
+			((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(view);
+		}
 		Intent intent = new Intent(this, RLWidget.class);
 		intent.setAction(RLWidget.UPDATE_WIDGET);
 		intent.putExtra("isOn", false);

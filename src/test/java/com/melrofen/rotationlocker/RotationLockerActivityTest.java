@@ -135,4 +135,26 @@ public class RotationLockerActivityTest {
         ImageView button = (ImageView) shadowOf(widgets).getViewFor(widget).findViewById(R.id.widget_button);
         assertEquals(R.drawable.widget_locked, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
+
+    @Test
+    public void aNewPermanentChoiceTakesAwayTheOverlayOfTheLockItStops() {
+        choices.getOnItemLongClickListener().onItemLongClick(choices, null, 1, 1);
+        ServiceController<LayoutService> landscape = hostStartsLock(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, true);
+
+        Robolectric.buildActivity(RotationLockerActivity.class).setup();
+        ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_choices);
+        again.getOnItemLongClickListener().onItemLongClick(again, null, 0, 0);
+        assertEquals(LayoutService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        landscape.destroy();
+        hostStartsLock(ActivityInfo.SCREEN_ORIENTATION_USER, true);
+
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(WindowManager.class));
+        String overlays = "";
+        for (View view : windowManager.getViews()) {
+            if (view.getLayoutParams() instanceof CustomLayout) {
+                overlays += ((CustomLayout) view.getLayoutParams()).screenOrientation;
+            }
+        }
+        assertEquals("" + ActivityInfo.SCREEN_ORIENTATION_USER, overlays);
+    }
 }

@@ -12,7 +12,7 @@ public final class BreadCrumber
 {
     public static String generateBreadcrumb(final Context context, final android.content.Intent intent, final String currentCrumb)
     {
-        final String breadcrumb = intent.getStringExtra(Intent.EXTRA_BREADCRUMB);
+        final String breadcrumb = intent.getStringExtra(com.twofortyfouram.locale.api.Intent.EXTRA_STRING_BREADCRUMB);
         if (null == breadcrumb)
         {
             return currentCrumb;

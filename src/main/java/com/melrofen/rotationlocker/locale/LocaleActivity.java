@@ -126,7 +126,7 @@ public class LocaleActivity extends Activity
             // These keys match what LocaleReceiver reads from EXTRA_BUNDLE.
             bundle.putInt(ROTATION_STATE, targetState);
             bundle.putBoolean(IS_PERSISTENT,isPersistent);
-            returnIntent.putExtra(com.soldevo.locale.Intent.EXTRA_BUNDLE, bundle);
+            returnIntent.putExtra(com.twofortyfouram.locale.api.Intent.EXTRA_BUNDLE, bundle);
 
             // Builds the two-line blurb, for example "<rotation_state>
             // <portrait>\n<background_service> <enable>".
@@ -145,7 +145,7 @@ public class LocaleActivity extends Activity
             displayedText += getString(R.string.background_service);
             displayedText += " ";
             displayedText += isPersistent?getString(R.string.enable):getString(R.string.disable);
-            returnIntent.putExtra(com.soldevo.locale.Intent.EXTRA_BLURB, displayedText);
+            returnIntent.putExtra(com.twofortyfouram.locale.api.Intent.EXTRA_STRING_BLURB, displayedText);
             
             setResult(RESULT_OK, returnIntent);
         }

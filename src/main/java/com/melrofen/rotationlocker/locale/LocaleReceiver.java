@@ -15,9 +15,9 @@ public class LocaleReceiver extends BroadcastReceiver
     public void onReceive(final Context context, final Intent intent)
     {
         // Any other action is ignored. A missing bundle also does nothing.
-        if (com.soldevo.locale.Intent.ACTION_FIRE_SETTING.equals(intent.getAction()))
+        if (com.twofortyfouram.locale.api.Intent.ACTION_FIRE_SETTING.equals(intent.getAction()))
         {
-			final Bundle bundle = intent.getBundleExtra(com.soldevo.locale.Intent.EXTRA_BUNDLE);
+			final Bundle bundle = intent.getBundleExtra(com.twofortyfouram.locale.api.Intent.EXTRA_BUNDLE);
 			if (null != bundle)
 	        {
 				// A missing state falls back to AUTO, and a missing persistent flag falls back to

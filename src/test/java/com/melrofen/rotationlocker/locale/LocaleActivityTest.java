@@ -24,10 +24,10 @@ public class LocaleActivityTest {
 
     /** The Locale host's edit intent for a setting saved as landscape and persistent. */
     private static LocaleActivity openFromHost() {
-        Intent edit = new Intent("com.soldevo.locale.intent.action.EDIT_SETTING")
+        Intent edit = new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
                 .putExtra(LocaleActivity.ROTATION_STATE, LocaleActivity.LANDSCAPE)
                 .putExtra(LocaleActivity.IS_PERSISTENT, true)
-                .putExtra("com.soldevo.locale.intent.extra.BREADCRUMB", "Locale > Home");
+                .putExtra("com.twofortyfouram.locale.intent.extra.BREADCRUMB", "Locale > Home");
         return Robolectric.buildActivity(LocaleActivity.class, edit).setup().get();
     }
 
@@ -49,11 +49,11 @@ public class LocaleActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, host.getResultCode());
         Intent result = host.getResultIntent();
-        Bundle bundle = result.getBundleExtra("com.soldevo.locale.intent.extra.BUNDLE");
+        Bundle bundle = result.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
         assertEquals(LocaleActivity.PORTRAIT, bundle.getInt(LocaleActivity.ROTATION_STATE));
         assertFalse(bundle.getBoolean(LocaleActivity.IS_PERSISTENT, true));
         assertEquals("Rotation: Portrait\nPermanent lock: off",
-                result.getStringExtra("com.soldevo.locale.intent.extra.BLURB"));
+                result.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"));
     }
 
     @Test
@@ -62,7 +62,7 @@ public class LocaleActivityTest {
         backed.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(backed).getResultCode());
         assertEquals(LocaleActivity.LANDSCAPE, shadowOf(backed).getResultIntent()
-                .getBundleExtra("com.soldevo.locale.intent.extra.BUNDLE").getInt(LocaleActivity.ROTATION_STATE));
+                .getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE").getInt(LocaleActivity.ROTATION_STATE));
 
         LocaleActivity cancelled = openFromHost();
         assertTrue(shadowOf(cancelled).clickMenuItem(R.id.menu_dontsave));

@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LocaleReceiverTest {
 
-    private static final String FIRE_SETTING = "com.soldevo.locale.intent.action.FIRE_SETTING";
-    private static final String EXTRA_BUNDLE = "com.soldevo.locale.intent.extra.BUNDLE";
+    private static final String FIRE_SETTING = "com.twofortyfouram.locale.intent.action.FIRE_SETTING";
+    private static final String EXTRA_BUNDLE = "com.twofortyfouram.locale.intent.extra.BUNDLE";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
@@ -71,7 +71,7 @@ public class LocaleReceiverTest {
     @Test
     public void noBundleOrAnotherActionDoesNothing() {
         assertNull(hostFires(new Intent(FIRE_SETTING)));
-        Intent other = fire(LocaleActivity.PORTRAIT, true).setAction("com.soldevo.locale.intent.action.EDIT_SETTING");
+        Intent other = fire(LocaleActivity.PORTRAIT, true).setAction("com.twofortyfouram.locale.intent.action.EDIT_SETTING");
         new LocaleReceiver().onReceive(app, other);
         assertNull(shadowOf(app).getNextStartedService());
     }

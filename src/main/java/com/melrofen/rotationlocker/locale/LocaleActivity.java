@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import com.melrofen.rotationlocker.R;
-import com.soldevo.locale.BreadCrumber;
+import com.twofortyfouram.locale.BreadCrumber;
 
 /**
  * Locale plug-in edit screen. It receives the saved rotation state and persistence flag as extras

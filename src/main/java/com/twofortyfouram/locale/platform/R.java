@@ -1,4 +1,4 @@
-package com.soldevo.locale.platform;
+package com.twofortyfouram.locale.platform;
 
 public final class R
 {
@@ -17,7 +17,7 @@ public final class R
 
         public static final int notif_icon = 0x7f020003;
 
-        public static final int soldevo_locale_border = 0x7f020004;
+        public static final int twofortyfouram_locale_border = 0x7f020004;
 
         public static final int widget_locked = 0x7f020005;
 
@@ -47,11 +47,11 @@ public final class R
 
         public static final int portrait_radio = 0x7f050004;
 
-        public static final int soldevo_locale_menu_dontsave = 0x7f050001;
+        public static final int twofortyfouram_locale_menu_dontsave = 0x7f050001;
 
-        public static final int soldevo_locale_menu_help = 0x7f050000;
+        public static final int twofortyfouram_locale_menu_help = 0x7f050000;
 
-        public static final int soldevo_locale_menu_save = 0x7f050002;
+        public static final int twofortyfouram_locale_menu_save = 0x7f050002;
 
         public static final int widget_button = 0x7f05000b;
     }
@@ -59,7 +59,7 @@ public final class R
     public static final class integer
     {
 
-        public static final int soldevo_locale_maximum_blurb_length = 0x7f060000;
+        public static final int twofortyfouram_locale_maximum_blurb_length = 0x7f060000;
     }
 
     public static final class layout
@@ -81,7 +81,7 @@ public final class R
 
         public static final int localemenu = 0x7f090000;
 
-        public static final int soldevo_locale_help_save_dontsave = 0x7f090001;
+        public static final int twofortyfouram_locale_help_save_dontsave = 0x7f090001;
     }
 
     public static final class string
@@ -115,37 +115,37 @@ public final class R
 
         public static final int unknown_orientation = 0x7f070016;
 
-        public static final int soldevo_locale_menu_help = 0x7f070007;
+        public static final int twofortyfouram_locale_menu_help = 0x7f070007;
 
-        public static final int soldevo_locale_menu_dontsave = 0x7f070006;
+        public static final int twofortyfouram_locale_menu_dontsave = 0x7f070006;
 
-        public static final int soldevo_locale_menu_save = 0x7f070008;
+        public static final int twofortyfouram_locale_menu_save = 0x7f070008;
 
-        public static final int soldevo_locale_breadcrumb_format;
+        public static final int twofortyfouram_locale_breadcrumb_format;
 
-        public static final int soldevo_locale_breadcrumb_separator;
+        public static final int twofortyfouram_locale_breadcrumb_separator;
 
-        public static final int soldevo_locale_marketactivity_dialog_title;
+        public static final int twofortyfouram_locale_marketactivity_dialog_title;
 
-        public static final int soldevo_locale_marketactivity_dialog_message;
+        public static final int twofortyfouram_locale_marketactivity_dialog_message;
 
-        public static final int soldevo_locale_marketactivity_dialog_button_search;
+        public static final int twofortyfouram_locale_marketactivity_dialog_button_search;
 
-        public static final int soldevo_locale_application_not_available;
+        public static final int twofortyfouram_locale_application_not_available;
 
         static
         {
-            soldevo_locale_breadcrumb_format = 0x7f070001;
+            twofortyfouram_locale_breadcrumb_format = 0x7f070001;
 
-            soldevo_locale_breadcrumb_separator = 0x7f070002;
+            twofortyfouram_locale_breadcrumb_separator = 0x7f070002;
 
-            soldevo_locale_marketactivity_dialog_title = 0x7f070003;
+            twofortyfouram_locale_marketactivity_dialog_title = 0x7f070003;
 
-            soldevo_locale_marketactivity_dialog_message = 0x7f070004;
+            twofortyfouram_locale_marketactivity_dialog_message = 0x7f070004;
 
-            soldevo_locale_marketactivity_dialog_button_search = 0x7f070005;
+            twofortyfouram_locale_marketactivity_dialog_button_search = 0x7f070005;
 
-            soldevo_locale_application_not_available = 0x7f070000;
+            twofortyfouram_locale_application_not_available = 0x7f070000;
         }
     }
 

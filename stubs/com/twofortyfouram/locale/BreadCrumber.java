@@ -2,11 +2,11 @@
  * Stand-in for the breadcrumb helper of the Locale host's plug-in SDK, which can't be had here:
  * the host's breadcrumb, the separator and the given crumb, laid out by the breadcrumb format.
  */
-package com.soldevo.locale;
+package com.twofortyfouram.locale;
 
 import android.content.Context;
 
-import com.soldevo.locale.platform.R;
+import com.twofortyfouram.locale.platform.R;
 
 public final class BreadCrumber
 {
@@ -17,8 +17,8 @@ public final class BreadCrumber
         {
             return currentCrumb;
         }
-        return context.getString(R.string.soldevo_locale_breadcrumb_format, breadcrumb,
-                context.getString(R.string.soldevo_locale_breadcrumb_separator), currentCrumb);
+        return context.getString(R.string.twofortyfouram_locale_breadcrumb_format, breadcrumb,
+                context.getString(R.string.twofortyfouram_locale_breadcrumb_separator), currentCrumb);
     }
 
     private BreadCrumber()

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Surface;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -23,7 +24,7 @@ public class InvisibleOrientationDetector extends Activity {
 	protected void onStart() {
 		super.onStart();
 		int currentOrientation = giveMeTheOrientation();
-		if(currentOrientation == -1) {
+		if(currentOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
 			Toast.makeText(this, R.string.unknown_orientation, Toast.LENGTH_LONG).show();
 		} else {
 			// Any running lock is stopped before a persistent one is started for the current
@@ -51,34 +52,35 @@ public class InvisibleOrientationDetector extends Activity {
 	}
 
 	/**
-	 * Maps display rotation to an ActivityInfo constant, or -1 when unmapped. Rotation 2 (upside
-	 * down) has no case, so it returns -1 and onStart shows the unknown-orientation toast.
+	 * Maps display rotation to an ActivityInfo constant, or SCREEN_ORIENTATION_UNSPECIFIED when
+	 * unmapped. ROTATION_180 (upside down) has no case, so onStart shows the unknown-orientation
+	 * toast.
 	 */
 	private int giveMeTheOrientation() {
-		int answer = -1;
-		if(Build.VERSION.SDK_INT < 8) {
+		int answer = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			int orientation = getWindowManager().getDefaultDisplay().getOrientation();
 			switch(orientation) {
-			case 0:
+			case Surface.ROTATION_0:
 				answer = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				break;
-			case 1:
+			case Surface.ROTATION_90:
 				answer = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				break;
-			case 3:
+			case Surface.ROTATION_270:
 				answer = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 				break;
 			}
 		} else {
 			int orientation = getWindowManager().getDefaultDisplay().getRotation();
 			switch(orientation) {
-			case 0:
+			case Surface.ROTATION_0:
 				answer = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				break;
-			case 1:
+			case Surface.ROTATION_90:
 				answer = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				break;
-			case 3:
+			case Surface.ROTATION_270:
 				answer = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 				break;
 			}

@@ -3,6 +3,7 @@ package com.melrofen.rotationlocker.locale;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -34,23 +35,23 @@ public class LocaleReceiver extends BroadcastReceiver
 	            // The orientation value handed to LayoutService differs from the Locale state value
 	            switch(state)
 	            {
-	            	// AUTO and PORTRAIT both pass 2 to the service. They differ only in the
-	            	// ACCELEROMETER_ROTATION value, 1 versus 0.
+	            	// AUTO and PORTRAIT both pass SCREEN_ORIENTATION_USER to the service. They differ only
+	            	// in the ACCELEROMETER_ROTATION value, 1 versus 0.
 	            	case LocaleActivity.AUTO:
 	            		RotationLockerActivity.print("Locale: Auto");
 						// Writing Settings.System requires the WRITE_SETTINGS permission.
 						android.provider.Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-						setAttributes(context, 2, persistent);
+						setAttributes(context, ActivityInfo.SCREEN_ORIENTATION_USER, persistent);
 	            		break;
 	            	case LocaleActivity.LANDSCAPE:
 	            		RotationLockerActivity.print("Locale: Landscape");
 						android.provider.Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-						setAttributes(context, 0, persistent);
+						setAttributes(context, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, persistent);
 	            		break;
 	            	case LocaleActivity.PORTRAIT:
 	            		RotationLockerActivity.print("Locale: Portrait");
 						android.provider.Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-						setAttributes(context, 2, persistent);
+						setAttributes(context, ActivityInfo.SCREEN_ORIENTATION_USER, persistent);
 	            		break;
 	            }
 	        }

@@ -121,32 +121,17 @@ public final class R
 
         public static final int twofortyfouram_locale_menu_save = 0x7f070008;
 
-        public static final int twofortyfouram_locale_breadcrumb_format;
+        public static final int twofortyfouram_locale_breadcrumb_format = 0x7f070001;
 
-        public static final int twofortyfouram_locale_breadcrumb_separator;
+        public static final int twofortyfouram_locale_breadcrumb_separator = 0x7f070002;
 
-        public static final int twofortyfouram_locale_marketactivity_dialog_title;
+        public static final int twofortyfouram_locale_marketactivity_dialog_title = 0x7f070003;
 
-        public static final int twofortyfouram_locale_marketactivity_dialog_message;
+        public static final int twofortyfouram_locale_marketactivity_dialog_message = 0x7f070004;
 
-        public static final int twofortyfouram_locale_marketactivity_dialog_button_search;
+        public static final int twofortyfouram_locale_marketactivity_dialog_button_search = 0x7f070005;
 
-        public static final int twofortyfouram_locale_application_not_available;
-
-        static
-        {
-            twofortyfouram_locale_breadcrumb_format = 0x7f070001;
-
-            twofortyfouram_locale_breadcrumb_separator = 0x7f070002;
-
-            twofortyfouram_locale_marketactivity_dialog_title = 0x7f070003;
-
-            twofortyfouram_locale_marketactivity_dialog_message = 0x7f070004;
-
-            twofortyfouram_locale_marketactivity_dialog_button_search = 0x7f070005;
-
-            twofortyfouram_locale_application_not_available = 0x7f070000;
-        }
+        public static final int twofortyfouram_locale_application_not_available = 0x7f070000;
     }
 
     public static final class style
@@ -154,15 +139,9 @@ public final class R
 
         public static final int Theme_Locale_Dark = 0x7f080000;
 
-        public static final int Theme_Locale_Dialog;
+        public static final int Theme_Locale_Dialog = 0x7f080002;
 
         public static final int Theme_Locale_Light = 0x7f080001;
-
-        static
-        {
-
-            Theme_Locale_Dialog = 0x7f080002;
-        }
     }
 
     public static final class xml

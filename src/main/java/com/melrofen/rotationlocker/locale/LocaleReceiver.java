@@ -29,8 +29,7 @@ public class LocaleReceiver extends BroadcastReceiver
 	        	// leaves the service stopped and starts no new one.
 	        	if(LayoutService.isRunning )
 	        	{
-					Intent n = new Intent(context, LayoutService.class);
-		            context.stopService(n);
+		            context.stopService(new Intent(context, LayoutService.class));
 	        	}
 	            // The orientation value handed to LayoutService differs from the Locale state value
 	            switch(state)
@@ -59,11 +58,11 @@ public class LocaleReceiver extends BroadcastReceiver
         
     }
     
-	private void setAttributes(final Context context,int x,boolean persistent)
+	private void setAttributes(final Context context,int orientation,boolean persistent)
 	 {
-			Intent n = new Intent(context, LayoutService.class);
-	        n.putExtra("orientation", x );
-	        n.putExtra("persistent", persistent );
-			context.startService(n);
+			Intent intent = new Intent(context, LayoutService.class);
+	        intent.putExtra("orientation", orientation );
+	        intent.putExtra("persistent", persistent );
+			context.startService(intent);
 	 }
 }

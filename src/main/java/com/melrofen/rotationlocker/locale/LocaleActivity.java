@@ -93,10 +93,8 @@ public class LocaleActivity extends Activity
         // checked state.
         if (null == savedInstanceState)
         {
-        	int sstate = intent.getIntExtra(ROTATION_STATE,AUTO);
-        	boolean isPerst = intent.getBooleanExtra(IS_PERSISTENT, false);
-        	if(isPerst)checkBox.setChecked(true);
-        	setSwitchState(sstate);
+        	if(intent.getBooleanExtra(IS_PERSISTENT, false))checkBox.setChecked(true);
+        	setSwitchState(intent.getIntExtra(ROTATION_STATE,AUTO));
         }
     }
 

@@ -79,9 +79,8 @@ public class LayoutService extends Service {
 		public void run() {
 			Intent intent = new Intent(LayoutService.this, LayoutService.class);
 			LayoutService.this.stopService(intent);
-			// 0 is SCREEN_ORIENTATION_LANDSCAPE, so only a landscape lock leaves the process
-			// alive; any other orientation kills it.
-			if(orientation != 0) {
+			// Only a landscape lock leaves the process alive; any other orientation kills it.
+			if(orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				completeKill();
 			}
 		}
